@@ -1,0 +1,5 @@
+// Part of the stand-in for Minecraft (stubs/): the id of one synced entity value.
+package net.minecraft.network.syncher;
+
+public record EntityDataAccessor<T>(int id, EntityDataSerializer<T> serializer) {
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in for Minecraft (stubs/): which teleport coordinates are relative.
+package net.minecraft.world.entity;
+
+public enum RelativeMovement {
+    X, Y, Z, Y_ROT, X_ROT
+}

@@ -1,0 +1,15 @@
+// Part of the stand-in for Minecraft (stubs/): a goal the plain engine leaves idle.
+package net.minecraft.world.entity.ai.goal;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+
+public class LookAtPlayerGoal extends Goal {
+    public LookAtPlayerGoal(Mob mob, Class<? extends LivingEntity> lookAtType, float lookDistance) {
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the stand-in for Minecraft (stubs/): a plain monster type, so a spawn filter has something to refuse.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Zombie extends Monster {
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in for Minecraft (stubs/): how a block is drawn.
+package net.minecraft.world.level.block;
+
+public enum RenderShape {
+    INVISIBLE, ENTITYBLOCK_ANIMATED, MODEL
+}

@@ -1,0 +1,28 @@
+// Part of the stand-in for Forge (stubs/): fired before a spawned mob is added; cancelling refuses it.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Event;
+
+public class MobSpawnEvent extends Event {
+    private final Mob entity;
+
+    protected MobSpawnEvent(Mob entity) {
+        this.entity = entity;
+    }
+
+    public Mob getEntity() {
+        return entity;
+    }
+
+    public Level getLevel() {
+        return entity.m_9236_();
+    }
+
+    public static class FinalizeSpawn extends MobSpawnEvent {
+        public FinalizeSpawn(Mob entity) {
+            super(entity);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in for Forge (stubs/): which way a packet goes.
+package net.minecraftforge.network;
+
+public enum NetworkDirection {
+    PLAY_TO_SERVER, PLAY_TO_CLIENT
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in for GeckoLib (stubs/): an animated block entity.
+package software.bernie.geckolib.animatable;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+public interface GeoBlockEntity extends GeoAnimatable {
+}
