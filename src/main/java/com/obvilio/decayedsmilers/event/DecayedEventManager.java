@@ -2250,7 +2250,9 @@ public final class DecayedEventManager {
 
             data.m_128405_(PENDING_WRAITH_ESCAPE, -1);
             data.m_128405_(WRAITH_RANDOM_EVENTS, 0);
-            data.m_128405_(NEXT_WRAITH, 10000);
+            GlobalTimersData timers = ensureGlobalTimers(player.f_8924_);
+            timers.nextWraith = 10000;
+            timers.m_77762_();
             NetworkHandler.sendTo(player, new ClientboundLoopingSoundPacket(
                     false,
                     "wraith_chase",
