@@ -48,6 +48,7 @@ class ModLoadingTest {
         assertTrue(EntityRenderersEvent.RegisterRenderers.BLOCK_ENTITY_RENDERERS.containsKey(ModBlockEntities.DECAY_TV.get()));
         assertNotNull(TestGame.start().getServer().m_129880_(ModDimensions.DISTORTED_FLAT));
         assertNotNull(TestGame.start().getServer().getCommands().getDispatcher().getRoot().getChild("decayedsmilers"));
+        assertTrue(TestGame.has(TestGame.run("status"), "IntroDelay:"), "the event manager listens on the game bus");
     }
 
     @Test
