@@ -179,12 +179,12 @@ public final class Game {
         return new BlockPos(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
     }
 
-    /** N ticks: each a server tick, 50 ms of game clock, then a client tick. */
+    /** N ticks: each a server tick, then a client tick, then 50 ms of game clock. */
     public void tick(int count) {
         for (int i = 0; i < count; i++) {
             server.tickServer();
-            Util.advanceMillis(50L);
             client.tick();
+            Util.advanceMillis(50L);
         }
     }
 
