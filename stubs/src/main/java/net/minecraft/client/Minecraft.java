@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -17,7 +18,10 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -90,6 +94,27 @@ public class Minecraft {
                 f_91074_.setLevel(f_91073_);
             }
         }
+        // Blocks the server has since replaced or removed go from the client's copy too.
+        for (BlockEntity blockEntity : List.copyOf(f_91073_.getBlockEntities())) {
+            BlockState state = level.m_8055_(blockEntity.getBlockPos());
+            if (state.getBlock() != blockEntity.m_58900_().getBlock()) {
+                f_91073_.m_7731_(blockEntity.getBlockPos(), state, 2);
+            }
+        }
+    }
+
+    /** The client level's block entity tickers, as on the server. */
+    @SuppressWarnings("unchecked")
+    private void tickBlockEntities() {
+        for (BlockEntity blockEntity : List.copyOf(f_91073_.getBlockEntities())) {
+            BlockState state = f_91073_.m_8055_(blockEntity.getBlockPos());
+            if (state.getBlock() instanceof EntityBlock block) {
+                BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) block.m_142354_(f_91073_, state, blockEntity.getType());
+                if (ticker != null) {
+                    ticker.tick(f_91073_, blockEntity.getBlockPos(), state, blockEntity);
+                }
+            }
+        }
     }
 
     private void mirror() {
@@ -98,13 +123,16 @@ public class Minecraft {
         f_91074_.f_20885_ = serverPlayer.f_20885_;
     }
 
-    /** One client tick: mirror, ClientTickEvent START and END, movement input, sounds, then the screen is drawn. */
+    /** One client tick: mirror, ClientTickEvent START, block entity tickers, END, movement input, sounds, then the screen is drawn. */
     public void tick() {
         if (serverPlayer != null) {
             syncLevel();
             mirror();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (f_91073_ != null) {
+            tickBlockEntities();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         if (f_91074_ != null) {
             Input input = new Input();
