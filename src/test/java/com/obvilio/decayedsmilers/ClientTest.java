@@ -163,6 +163,9 @@ class ClientTest {
         output.addAll(run("/decayedsmilers events stop Bob", "/decayedsmilers events tv Bob", "as Bob use 0 64 2", "tick", "client"));
         assertTrue(line(output, "render decayed_smilers:decayed_smiler").endsWith(
                 " type entity_translucent colour 0.78 0.92 1.00 0.34 shadow 0.75 controller main=play TVSCREEN"));
+        output.addAll(run("/decayedsmilers events stop Bob", "/decayedsmilers events day2_smiler Bob", "tick", "client"));
+        assertTrue(line(output, "render decayed_smilers:decayed_smiler").endsWith(
+                " type entity_cutout_no_cull colour 1.00 1.00 1.00 1.00 shadow 0.75 controller main=loop idle"));
         assertFalse(has(output, "missing resource"), output::toString);
         run("/decayedsmilers events stop Bob");
     }
