@@ -19,6 +19,7 @@ import com.obvilio.decayedsmilers.world.ModDimensions;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Block;
 
@@ -77,9 +78,10 @@ class DistortedScenesTest {
 
         out = as("Ann", "tp 0.5 1 246", "tick");
         assertTrue(has(out, "lockLook=true, lockMovement=false, targetX=0.5, targetY=2.0, targetZ=250.5"), out.toString());
-        out = as("Ann", "use 0 1 250", "block 0 1 145", "block 3 8 145");
+        out = as("Ann", "use 0 1 250", "block 0 1 145", "block 3 8 145", "block 0 1 148");
         assertTrue(has(out, "sound decayed_smilers:tv_voice") && has(out, "lockLook=true, lockMovement=true"), out.toString());
         assertEquals(2, count(out, "decayed_smilers:white_exit_door"), out.toString());
+        assertTrue(has(out, "block 0 1 148 in decayed_smilers:distorted_flat: minecraft:torch"), out.toString());
 
         out = as("Ann", "tick 1043", "entities");
         List<Float> smiles = out.stream().filter(l -> l.contains("packet to Ann dropped: ClientboundTvSmilePacket"))
@@ -122,6 +124,7 @@ class DistortedScenesTest {
         assertTrue(has(out, "packet to Cid dropped: ClientboundLoopingSoundPacket[start=true, key=wraith_chase"), out.toString());
         assertTrue(has(out, "block 3 8 85 in decayed_smilers:distorted_flat: decayed_smilers:white_exit_door"), out.toString());
         ServerLevel level = distorted();
+        assertTrue(level.getEntities().stream().anyMatch(e -> e instanceof WraithEntity w && w.m_21051_(Attributes.f_22279_).getValue() == 0.424));
         assertTrue(level.m_46468_() == 18000L && !level.isRaining() && !level.m_46469_().m_46170_(GameRules.f_46134_).get());
 
         assertFalse(has(as("Cid", "tp 0.5 1 81", "tick"), "teleport Cid -> minecraft:overworld"));
