@@ -22,6 +22,7 @@ class TimelineTest {
     static final String[] INTRO = {"/decayedsmilers events intro_tv", "tp 0.5 1 247", "tick", "use 0 1 250", "tp 0.5 1 145", "tick"};
     static final String IN_DISTORTED = "teleport Dev -> decayed_smilers:distorted_flat 0.50 1.01 0.50";
 
+    /** Runs the console in its own process on the world folder; an argument may hold several lines joined by \n. */
     static List<String> play(Path world, String[] before, String... lines) {
         return TestGame.runProcess(world, Stream.concat(Stream.of(before), Stream.of(lines)).toArray(String[]::new));
     }
@@ -51,7 +52,7 @@ class TimelineTest {
     }
 
     @Test
-    void firstLoginCountdownRunsOnlyInTheOverworldWithoutSceneAndStartsTheIntro(@TempDir Path world) {
+    void firstLoginCountdownRunsWithoutSceneAndStartsTheIntroAtZero(@TempDir Path world) {
         List<String> out = play(world, new String[] {"status", "/decayedsmilers events tv", "tick 100", "status"},
                 "/decayedsmilers events stop", "tick 100", "status", "tick 24000", "status", "/decayedsmilers intro_tv timer");
         assertTrue(TestGame.has(out, "{DecayedSmilers:{Initialized:1b,IntroDone:0b,IntroStarted:0b,IntroDelay:"));
