@@ -10,9 +10,13 @@ public class ServerGamePacketListenerImpl {
         this.player = player;
     }
 
-    /** teleport(x, y, z, yaw, pitch) */
+    /** teleport(x, y, z, yaw, pitch); printed when it moves or turns the player */
     public void m_9774_(double x, double y, double z, float yaw, float pitch) {
+        boolean moved = x != player.m_20185_() || y != player.m_20186_() || z != player.m_20189_()
+                || yaw != player.m_146908_() || pitch != player.m_146909_();
         player.m_7678_(x, y, z, yaw, pitch);
-        player.printTeleport();
+        if (moved) {
+            player.printTeleport();
+        }
     }
 }
