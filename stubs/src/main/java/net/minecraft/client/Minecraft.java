@@ -18,9 +18,7 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -103,20 +101,6 @@ public class Minecraft {
         }
     }
 
-    /** The client level's block entity tickers, as on the server. */
-    @SuppressWarnings("unchecked")
-    private void tickBlockEntities() {
-        for (BlockEntity blockEntity : List.copyOf(f_91073_.getBlockEntities())) {
-            BlockState state = f_91073_.m_8055_(blockEntity.getBlockPos());
-            if (state.getBlock() instanceof EntityBlock block) {
-                BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) block.m_142354_(f_91073_, state, blockEntity.getType());
-                if (ticker != null) {
-                    ticker.tick(f_91073_, blockEntity.getBlockPos(), state, blockEntity);
-                }
-            }
-        }
-    }
-
     private void mirror() {
         f_91074_.m_7678_(serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_(),
                 serverPlayer.m_146908_(), serverPlayer.m_146909_());
@@ -131,7 +115,7 @@ public class Minecraft {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91073_ != null) {
-            tickBlockEntities();
+            f_91073_.tickBlockEntities();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         if (f_91074_ != null) {

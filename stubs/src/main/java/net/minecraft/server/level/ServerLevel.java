@@ -17,9 +17,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -100,7 +98,6 @@ public class ServerLevel extends Level {
     }
 
     /** One tick: the clock, every entity (players tick apart), then the block entity tickers. */
-    @SuppressWarnings("unchecked")
     public void tick() {
         dayTime++;
         for (Entity entity : List.copyOf(entities.values())) {
@@ -108,14 +105,6 @@ public class ServerLevel extends Level {
                 entity.tick();
             }
         }
-        for (BlockEntity blockEntity : List.copyOf(blockEntities.values())) {
-            BlockState state = m_8055_(blockEntity.getBlockPos());
-            if (blockEntities.get(blockEntity.getBlockPos()) == blockEntity && state.getBlock() instanceof EntityBlock block) {
-                BlockEntityTicker<BlockEntity> ticker = (BlockEntityTicker<BlockEntity>) block.m_142354_(this, state, blockEntity.getType());
-                if (ticker != null) {
-                    ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
-                }
-            }
-        }
+        tickBlockEntities();
     }
 }
