@@ -49,7 +49,6 @@ public class MinecraftServer {
     }
 
     private void addLevel(ResourceKey<Level> key) {
-        ResourceLocation id = key.m_135782_();
         levels.put(key, new ServerLevel(this, key, levelFolder(key)));
     }
 

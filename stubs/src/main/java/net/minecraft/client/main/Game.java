@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.minecraft.Util;
@@ -360,8 +361,9 @@ public final class Game {
             controller.process(moving);
             text.append(" controller ").append(controller.getName()).append('=').append(controller.getCurrentRawAnimation());
             if (controller.getCurrentRawAnimation() != null) {
+                Set<String> available = Resources.animationNames(animationFile);
                 for (String name : controller.getCurrentRawAnimation().getAnimationNames()) {
-                    if (!Resources.animationNames(animationFile).contains(name)) {
+                    if (!available.contains(name)) {
                         Console.print("missing resource " + animationFile.asResourcePath("assets") + " animation " + name);
                     }
                 }
