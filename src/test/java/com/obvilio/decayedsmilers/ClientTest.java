@@ -77,6 +77,7 @@ class ClientTest {
         assertTrue(has(rest, "frame_211.png"));
         assertFalse(has(rest, "screen opened") || has(rest, "client sound") || has(rest, "missing resource"), rest::toString);
         assertTrue(has(run("tick"), "screen opened: TitleScreen"), "after 10550 ms");
+        assertTrue(has(run("client"), "client textures held []"), "each frame is released once replaced");
         CLIENT.m_91152_(new TitleScreen());
         assertInstanceOf(TitleScreen.class, CLIENT.screen, "later title screens open normally");
     }

@@ -148,6 +148,13 @@ class DistortedScenesTest {
     }
 
     @Test
+    void aPlayerWhoDiesInTheEscapeAndRespawnsIsStillReturnedByTheDoorAt1800() {
+        assertTrue(has(as("Gus", "tp 12.5 64 2.5", "tick", "/decayedsmilers events wraith_escape Gus", "tick 200"), "Gus died"));
+        assertTrue(has(as("Gus", "respawn", "tick 1599"), "teleport Gus -> minecraft:overworld 0.50 64.00 0.50"));
+        assertTrue(has(as("Gus", "tick"), "teleport Gus -> minecraft:overworld 12.50 64.00 2.50"));
+    }
+
+    @Test
     void theDay4CircleRingsThePlayerWithTvsUntilItsDoorReturnsThem() {
         List<String> out = as("Eve", "tp 5.5 64 5.5", "tick", "/decayedsmilers events tv_circle_day4 Eve", "tick",
                 "block 16 1 0", "block 15 1 2", "block -16 1 0", "block 0 1 16", "block 0 1 130", "entities");

@@ -295,13 +295,12 @@ public final class DecayedEventManager {
             return;
         }
 
-        // In the distorted dimension, only smilers, Wraiths and MISC-category entities finish
-        // spawning.
+        // In the distorted dimension, only smilers, Wraiths and MISC-category entities spawn.
         EntityType<?> type = event.getEntity().m_6095_();
         if (type != ModEntities.DECAYED_SMILER.get()
                 && type != ModEntities.WRAITH.get()
                 && type.m_20674_() != MobCategory.MISC) {
-            event.setCanceled(true);
+            event.setSpawnCancelled(true);
         }
     }
 
@@ -1309,12 +1308,12 @@ public final class DecayedEventManager {
     }
 
     /**
-     * Counts down only while the player is in the distorted dimension, then finishes the door as
-     * if it had been used.
+     * Counts down wherever the player is, so a player who left the distorted dimension without the
+     * door (by dying, say) still has the scene ended, then finishes the door as if it had been used.
      */
     private static void tickExitDoorFailsafe(ServerPlayer player) {
         ActiveExitDoor exit = EXIT_DOORS.get(player.m_20148_());
-        if (exit == null || !ModDimensions.isDistorted(player.m_9236_())) {
+        if (exit == null) {
             return;
         }
 

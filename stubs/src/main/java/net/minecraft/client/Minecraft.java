@@ -1,9 +1,7 @@
 // Part of the stand-in for Minecraft (stubs/): the one client, in the game's process: local player, level copy, sounds, screens.
 package net.minecraft.client;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -12,6 +10,7 @@ import net.minecraft.client.main.Resources;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.Input;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
@@ -35,7 +34,7 @@ public class Minecraft {
     public LocalPlayer f_91074_;
     public Screen screen;
     private final SoundManager soundManager = new SoundManager();
-    private final Set<ResourceLocation> drawnTextures = new HashSet<>();
+    private final TextureManager textureManager = new TextureManager();
     private ServerPlayer serverPlayer;
 
     /** getInstance() */
@@ -48,11 +47,19 @@ public class Minecraft {
         return soundManager;
     }
 
-    /** setScreen: ScreenEvent.Opening may swap the screen */
+    /** getTextureManager() */
+    public TextureManager m_91097_() {
+        return textureManager;
+    }
+
+    /** setScreen: ScreenEvent.Opening may swap the screen; the old one is told it is removed */
     public void m_91152_(Screen next) {
         ScreenEvent.Opening event = new ScreenEvent.Opening(screen, next);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             return;
+        }
+        if (screen != null && screen != event.getNewScreen()) {
+            screen.m_7861_();
         }
         screen = event.getNewScreen();
         if (screen != null) {
@@ -128,7 +135,7 @@ public class Minecraft {
             GuiGraphics graphics = new GuiGraphics();
             screen.m_88315_(graphics, 0, 0, 0.0F);
             for (ResourceLocation texture : graphics.getTextures()) {
-                if (drawnTextures.add(texture)) {
+                if (textureManager.load(texture)) {
                     Console.print("texture " + texture);
                     Resources.check(texture.asResourcePath("assets"));
                 }

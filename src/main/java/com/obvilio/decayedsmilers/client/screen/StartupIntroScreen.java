@@ -28,8 +28,10 @@ public class StartupIntroScreen extends Screen {
     private static final int TEXTURE_WIDTH = 1880;
     private static final int TEXTURE_HEIGHT = 1080;
 
-    private long startMillis;
+    private long startMillis = -1L;
     private boolean soundStarted;
+    /** The frame texture last drawn, released once another frame replaces it or the screen closes. */
+    private ResourceLocation shownTexture;
 
     public StartupIntroScreen() {
         super(Component.m_237119_());
@@ -37,10 +39,11 @@ public class StartupIntroScreen extends Screen {
 
     @Override
     protected void m_7856_() {
-        // startMillis and soundStarted are reset together here, so the sound plays again each time
-        // this runs.
-        this.startMillis = Util.m_137550_();
-        this.soundStarted = false;
+        // This runs again on every resize; only the first run starts the timer and the sound.
+        if (this.startMillis < 0L) {
+            this.startMillis = Util.m_137550_();
+            this.soundStarted = false;
+        }
     }
 
     @Override
@@ -89,7 +92,23 @@ public class StartupIntroScreen extends Screen {
         // Files are 1-based and three digits wide, so frame 24 loads frame_025.png, and the names
         // run from frame_001 to frame_211.
         ResourceLocation texture = DecayedSmilersMod.id(String.format("textures/gui/intro/frame_%03d.png", frame + 1));
+        if (!texture.equals(this.shownTexture)) {
+            releaseShownTexture();
+            this.shownTexture = texture;
+        }
         graphics.m_280411_(texture, x, y, drawWidth, drawHeight, 0.0F, 0.0F, TEXTURE_WIDTH, TEXTURE_HEIGHT, TEXTURE_WIDTH, TEXTURE_HEIGHT);
+    }
+
+    @Override
+    public void m_7861_() {
+        releaseShownTexture();
+    }
+
+    private void releaseShownTexture() {
+        if (this.shownTexture != null) {
+            Minecraft.m_91087_().m_91097_().m_118513_(this.shownTexture);
+            this.shownTexture = null;
+        }
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.minecraft.client.main;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -33,6 +34,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.RelativeMovement;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTab;
@@ -146,6 +148,7 @@ public final class Game {
             case "useitem" -> useItem(player, words[1]);
             case "flow" -> flow(player, pos(words, 1));
             case "summon" -> summon(player, words[1], num(words[2]), num(words[3]), num(words[4]));
+            case "respawn" -> respawn(player);
             case "time" -> {
                 server.m_129783_().m_8615_(Long.parseLong(words[1]));
                 Console.print("time " + server.m_129783_().m_46468_());
@@ -187,6 +190,18 @@ public final class Game {
             client.tick();
             Util.advanceMillis(50L);
         }
+    }
+
+    /** A dead player comes back at the overworld spawn with full health, keeping its data. */
+    private void respawn(ServerPlayer player) {
+        if (player.getHealth() > 0.0F) {
+            Console.print("not dead");
+            return;
+        }
+        player.setHealth(player.getMaxHealth());
+        BlockPos spawn = server.m_129783_().m_220360_();
+        player.m_264318_(server.m_129783_(), spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5,
+                EnumSet.noneOf(RelativeMovement.class), 0.0F, 0.0F);
     }
 
     private void use(ServerPlayer player, BlockPos pos) {
@@ -262,9 +277,14 @@ public final class Game {
             return;
         }
         entity.m_7678_(x, y, z, 0.0F, 0.0F);
-        if (entity instanceof Mob mob && MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob))) {
-            Console.print("spawn refused: " + typeId + " in " + player.m_9236_().m_46472_().m_135782_());
-            return;
+        if (entity instanceof Mob mob) {
+            // Cancelling the event only skips the mob's finalizeSpawn; a cancelled spawn keeps the mob out.
+            MobSpawnEvent.FinalizeSpawn event = new MobSpawnEvent.FinalizeSpawn(mob);
+            MinecraftForge.EVENT_BUS.post(event);
+            if (event.isSpawnCancelled()) {
+                Console.print("spawn refused: " + typeId + " in " + player.m_9236_().m_46472_().m_135782_());
+                return;
+            }
         }
         player.m_9236_().m_7967_(entity);
         Console.print("summoned " + entity + " at " + entity.m_20182_());
@@ -310,6 +330,7 @@ public final class Game {
                 client.f_91073_.m_46472_().m_135782_(), local.m_20185_(), local.m_20186_(), local.m_20189_(),
                 local.m_146908_(), local.m_146909_(), local.f_20885_, local.input));
         Console.print("client screen " + (client.screen == null ? "none" : client.screen.getClass().getSimpleName()));
+        Console.print("client textures held " + client.m_91097_().getHeld());
         for (SoundInstance sound : client.m_91106_().getPlaying()) {
             Console.print("client playing " + sound.describe());
         }

@@ -28,6 +28,10 @@ public class Screen {
     protected void m_7856_() {
     }
 
+    /** removed(): the client has replaced this screen */
+    public void m_7861_() {
+    }
+
     /** render */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }

@@ -1,4 +1,4 @@
-// Part of the stand-in for Forge (stubs/): fired before a spawned mob is added; cancelling refuses it.
+// Part of the stand-in for Forge (stubs/): fired before a spawned mob is added; cancelling skips its finalizeSpawn, a cancelled spawn refuses it.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.Mob;
@@ -21,8 +21,18 @@ public class MobSpawnEvent extends Event {
     }
 
     public static class FinalizeSpawn extends MobSpawnEvent {
+        private boolean spawnCancelled;
+
         public FinalizeSpawn(Mob entity) {
             super(entity);
+        }
+
+        public void setSpawnCancelled(boolean cancel) {
+            this.spawnCancelled = cancel;
+        }
+
+        public boolean isSpawnCancelled() {
+            return spawnCancelled;
         }
     }
 }
