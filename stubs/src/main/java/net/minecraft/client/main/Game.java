@@ -355,10 +355,11 @@ public final class Game {
         if (!(renderer instanceof GeoEntityRenderer geo)) {
             return;
         }
+        GeoAnimatable animatable = (GeoAnimatable) entity;
         ResourceLocation texture = geo.getTextureLocation(entity);
-        Console.print("render " + entity + " texture " + texture + " type " + geo.getRenderType(entity, texture, null, 0.0F).getName()
-                + " colour " + geo.getRenderColor(entity, 0.0F, 0xF000F0) + " shadow " + renderer.getShadowRadius()
-                + animations((GeoAnimatable) entity, geo.getGeoModel(), entity.movedLastTick()));
+        Console.print("render " + entity + " texture " + texture + " type " + geo.getRenderType(animatable, texture, null, 0.0F).getName()
+                + " colour " + geo.getRenderColor(animatable, 0.0F, 0xF000F0) + " shadow " + renderer.getShadowRadius()
+                + animations(animatable, geo.getGeoModel(), entity.movedLastTick()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -366,11 +367,12 @@ public final class Game {
         if (!(renderer instanceof GeoBlockRenderer geo)) {
             return;
         }
+        GeoAnimatable animatable = (GeoAnimatable) blockEntity;
         ResourceLocation texture = geo.getTextureLocation(blockEntity);
         Console.print("render " + blockEntity.m_58900_() + " at " + blockEntity.getBlockPos() + " texture " + texture
-                + " type " + geo.getRenderType(blockEntity, texture, null, 0.0F).getName()
-                + " colour " + geo.getRenderColor(blockEntity, 0.0F, 0xF000F0)
-                + animations((GeoAnimatable) blockEntity, geo.getGeoModel(), false));
+                + " type " + geo.getRenderType(animatable, texture, null, 0.0F).getName()
+                + " colour " + geo.getRenderColor(animatable, 0.0F, 0xF000F0)
+                + animations(animatable, geo.getGeoModel(), false));
     }
 
     /** The animation each controller picks now, then whether the model's files exist. */

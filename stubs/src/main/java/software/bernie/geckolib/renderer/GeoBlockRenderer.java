@@ -1,35 +1,25 @@
 // Part of the stand-in for GeckoLib (stubs/): renders an animated block entity from its GeoModel.
 package software.bernie.geckolib.renderer;
 
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.core.object.Color;
 import software.bernie.geckolib.model.GeoModel;
 
-public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T> {
+public class GeoBlockRenderer<T extends BlockEntity & GeoAnimatable> implements BlockEntityRenderer<T>, GeoRenderer<T> {
     private final GeoModel<T> model;
 
     public GeoBlockRenderer(GeoModel<T> model) {
         this.model = model;
     }
 
+    @Override
     public GeoModel<T> getGeoModel() {
         return model;
     }
 
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);
-    }
-
-    public RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
-        return RenderType.entityCutoutNoCull(texture);
-    }
-
-    public Color getRenderColor(T animatable, float partialTick, int packedLight) {
-        return Color.WHITE;
     }
 }

@@ -1,17 +1,14 @@
 // Part of the stand-in for GeckoLib (stubs/): renders an animated entity from its GeoModel.
 package software.bernie.geckolib.renderer;
 
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
-import software.bernie.geckolib.core.object.Color;
 import software.bernie.geckolib.model.GeoModel;
 
-public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
+public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
     private final GeoModel<T> model;
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
@@ -19,6 +16,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         this.model = model;
     }
 
+    @Override
     public GeoModel<T> getGeoModel() {
         return model;
     }
@@ -26,13 +24,5 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     @Override
     public ResourceLocation getTextureLocation(T animatable) {
         return model.getTextureResource(animatable);
-    }
-
-    public RenderType getRenderType(T animatable, ResourceLocation texture, MultiBufferSource bufferSource, float partialTick) {
-        return RenderType.entityCutoutNoCull(texture);
-    }
-
-    public Color getRenderColor(T animatable, float partialTick, int packedLight) {
-        return Color.WHITE;
     }
 }
