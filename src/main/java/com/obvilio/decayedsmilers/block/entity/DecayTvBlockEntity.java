@@ -12,7 +12,6 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.util.Mth;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import software.bernie.geckolib.animatable.GeoBlockEntity;
@@ -35,7 +34,7 @@ public class DecayTvBlockEntity extends BlockEntity implements GeoBlockEntity {
     private int ticks;
 
     public DecayTvBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType) ModBlockEntities.DECAY_TV.get(), pos, state);
+        super(ModBlockEntities.DECAY_TV.get(), pos, state);
     }
 
     /**

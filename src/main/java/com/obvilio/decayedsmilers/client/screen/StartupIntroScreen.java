@@ -11,7 +11,6 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 
 public class StartupIntroScreen extends Screen {
     private static final long SOUND_START_MS = 0L;
@@ -58,7 +57,7 @@ public class StartupIntroScreen extends Screen {
         if (!this.soundStarted && elapsed >= SOUND_START_MS) {
             this.soundStarted = true;
             Minecraft.m_91087_().m_91106_().m_120367_(
-                    SimpleSoundInstance.m_119755_((SoundEvent) ModSounds.STARTING_MINECRAFT_MOD.get(), 1.0F, 1.0F));
+                    SimpleSoundInstance.m_119755_(ModSounds.STARTING_MINECRAFT_MOD.get(), 1.0F, 1.0F));
         }
 
         // Checked before drawing, so nothing is drawn once the title screen has been set.
@@ -76,15 +75,15 @@ public class StartupIntroScreen extends Screen {
     private void drawFrame(GuiGraphics graphics, int frame) {
         int drawWidth = this.f_96543_;
         int drawHeight = this.f_96544_;
-        float screenRatio = (float) this.f_96543_ / (float) this.f_96544_;
-        float textureRatio = (float) TEXTURE_WIDTH / (float) TEXTURE_HEIGHT;
+        float screenRatio = (float) this.f_96543_ / this.f_96544_;
+        float textureRatio = (float) TEXTURE_WIDTH / TEXTURE_HEIGHT;
 
         // Scales to cover the screen while keeping the texture ratio, and centring crops the
         // overflow. At 1920x1080, 1.778 beats 1.741, so the height becomes 1103 and y becomes -11.
         if (screenRatio > textureRatio) {
-            drawHeight = Math.round((float) this.f_96543_ / textureRatio);
+            drawHeight = Math.round(this.f_96543_ / textureRatio);
         } else {
-            drawWidth = Math.round((float) this.f_96544_ * textureRatio);
+            drawWidth = Math.round(this.f_96544_ * textureRatio);
         }
 
         int x = (this.f_96543_ - drawWidth) / 2;
