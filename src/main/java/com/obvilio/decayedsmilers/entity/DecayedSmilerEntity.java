@@ -1,5 +1,6 @@
 package com.obvilio.decayedsmilers.entity;
 
+import com.obvilio.decayedsmilers.DecayedSmilersConfig;
 import com.obvilio.decayedsmilers.registry.ModSounds;
 
 import java.util.Optional;
@@ -143,9 +144,9 @@ public class DecayedSmilerEntity extends Monster implements GeoEntity {
         setEmerging(true);
         setHologram(true);
         setHologramAlpha(0.34F);
-        setEmergeTicks(53); // 2.65s @ 20 TPS
+        setEmergeTicks(DecayedSmilersConfig.SMILER_TVSCREEN_TICKS); // 2.65s @ 20 TPS
         setFadeTicks(0);
-        setChaseTicks(763); // 38.15s @ 20 TPS
+        setChaseTicks(DecayedSmilersConfig.SMILER_TV_CHASE_TICKS); // 38.15s @ 20 TPS
         // Hovers without gravity while emerging from the screen
         this.m_146915_(false);
         this.m_20242_(true);
@@ -174,7 +175,7 @@ public class DecayedSmilerEntity extends Monster implements GeoEntity {
             // reversed here.
             if (getEmergeTicks() <= 0) {
                 setEmerging(false);
-                setFadeTicks(20);
+                setFadeTicks(DecayedSmilersConfig.SMILER_HOLOGRAM_FADE_TICKS);
                 this.m_146915_(true);
                 this.m_20242_(false);
             }

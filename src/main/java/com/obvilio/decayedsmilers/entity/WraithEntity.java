@@ -1,5 +1,6 @@
 package com.obvilio.decayedsmilers.entity;
 
+import com.obvilio.decayedsmilers.DecayedSmilersConfig;
 import com.obvilio.decayedsmilers.registry.ModSounds;
 
 import java.util.Optional;
@@ -88,8 +89,8 @@ public class WraithEntity extends Monster implements GeoEntity {
     public static AttributeSupplier.Builder createAttributes() {
         return Monster.m_33035_()
                 .m_22268_(Attributes.f_22276_, 900.0D)
-                .m_22268_(Attributes.f_22279_, 0.28832D)
-                .m_22268_(Attributes.f_22281_, 4.0D)
+                .m_22268_(Attributes.f_22279_, DecayedSmilersConfig.WRAITH_CHASE_SPEED)
+                .m_22268_(Attributes.f_22281_, DecayedSmilersConfig.WRAITH_ATTACK_DAMAGE)
                 .m_22268_(Attributes.f_22277_, 64.0D)
                 .m_22268_(Attributes.f_22278_, 1.0D);
     }
@@ -133,19 +134,19 @@ public class WraithEntity extends Monster implements GeoEntity {
 
     public void startHello() {
         this.setMode(MODE_HELLO);
-        this.setActionTicks(60);
+        this.setActionTicks(DecayedSmilersConfig.WRAITH_OBSERVATION_ACTION_TICKS);
         this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.WRAITH_IDLE.get(), SoundSource.HOSTILE, 1.2F, 0.9F);
     }
 
     public void startComeHere() {
         this.setMode(MODE_COMEHERE);
-        this.setActionTicks(60);
+        this.setActionTicks(DecayedSmilersConfig.WRAITH_OBSERVATION_ACTION_TICKS);
         this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.WRAITH_COMEHERE.get(), SoundSource.HOSTILE, 1.3F, 1.0F);
     }
 
     public void startChase(UUID ownerId) {
         // The default speed equals the base movement attribute from createAttributes.
-        this.startChase(ownerId, 400, 0.28832D);
+        this.startChase(ownerId, DecayedSmilersConfig.WRAITH_CHASE_DURATION_TICKS, DecayedSmilersConfig.WRAITH_CHASE_SPEED);
     }
 
     public void startChase(UUID ownerId, int durationTicks, double movementSpeed) {
@@ -204,7 +205,7 @@ public class WraithEntity extends Monster implements GeoEntity {
                 this.setMode(MODE_CHASE);
                 this.setFadeTicks(20);
                 // Resets speed to the base value, because startFromTv never sets it.
-                this.m_21051_(Attributes.f_22279_).m_22100_(0.28832D);
+                this.m_21051_(Attributes.f_22279_).m_22100_(DecayedSmilersConfig.WRAITH_CHASE_SPEED);
                 this.m_20242_(false);
                 this.m_9236_().m_5594_(null, this.m_20183_(), ModSounds.WRAITH_LIVING.get(), SoundSource.HOSTILE, 1.15F, 0.9F);
             }
