@@ -1,5 +1,6 @@
 package com.obvilio.decayedsmilers.event;
 
+import com.obvilio.decayedsmilers.DecayedSmilersConfig;
 import com.obvilio.decayedsmilers.block.DecayTvBlock;
 import com.obvilio.decayedsmilers.block.entity.DecayTvBlockEntity;
 import com.obvilio.decayedsmilers.entity.DecayedSmilerEntity;
@@ -453,7 +454,7 @@ public final class DecayedEventManager {
                         ? Component.m_237113_("DECAYED SMILERS timer wraith_escape: active now.")
                         : Component.m_237113_(pending > 0
                             ? "DECAYED SMILERS timer wraith_escape: " + secondsText(pending) + "."
-                            : "DECAYED SMILERS timer wraith_escape: " + Math.max(0, 2 - completed) + " random Wraith events remaining.");
+                            : "DECAYED SMILERS timer wraith_escape: " + Math.max(0, DecayedSmilersConfig.WRAITH_RANDOM_EVENTS_BEFORE_ESCAPE - completed) + " random Wraith events remaining.");
             }
             case "random_noise" -> Component.m_237113_("DECAYED SMILERS timer random_noise: " + secondsText(timers.nextRandomNoise) + ".");
             case "extra_event", "tv_static_call", "wrong_footsteps", "wraith_mirror", "smiler_door_peek", "dead_channel",
@@ -468,11 +469,11 @@ public final class DecayedEventManager {
 
                 // Days count whole 24000-tick overworld days from 0, so day 2 begins at 48000.
                 long currentDay = player.f_8924_.m_129783_().m_46468_() / 24000L;
-                if (currentDay >= 2L) {
+                if (currentDay >= DecayedSmilersConfig.DAY2_SMILER_DAY) {
                     yield Component.m_237113_("DECAYED SMILERS timer smiler_day2: ready.");
                 }
 
-                long remainingTicks = 2L * 24000L - player.f_8924_.m_129783_().m_46468_();
+                long remainingTicks = DecayedSmilersConfig.DAY2_SMILER_DAY * 24000L - player.f_8924_.m_129783_().m_46468_();
                 yield Component.m_237113_("DECAYED SMILERS timer smiler_day2: " + secondsText((int) Math.max(0L, remainingTicks)) + ".");
             }
             case "wraith_tv_day2", "day2_wraith_tv" -> {
@@ -480,7 +481,7 @@ public final class DecayedEventManager {
                     yield Component.m_237113_("DECAYED SMILERS timer wraith_tv_day2: already happened.");
                 }
 
-                long remainingTicks = 2L * 24000L - player.f_8924_.m_129783_().m_46468_();
+                long remainingTicks = DecayedSmilersConfig.DAY2_WRAITH_TV_DAY * 24000L - player.f_8924_.m_129783_().m_46468_();
                 yield Component.m_237113_(remainingTicks <= 0L
                         ? "DECAYED SMILERS timer wraith_tv_day2: ready."
                         : "DECAYED SMILERS timer wraith_tv_day2: " + secondsText((int) Math.max(0L, remainingTicks)) + ".");
@@ -533,24 +534,24 @@ public final class DecayedEventManager {
     private static long nextDay4TvCircleDay(CompoundTag data, long currentDay) {
         if (data.m_128425_(NEXT_DAY4_TV_CIRCLE_DAY, 4)) {
             long nextDay = data.m_128454_(NEXT_DAY4_TV_CIRCLE_DAY);
-            return Math.max(4L, nextDay);
+            return Math.max(DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY, nextDay);
         }
 
         // Older saves only stored a "done" flag: derive the next four-day slot from it.
-        if (data.m_128471_(DAY4_TV_CIRCLE_DONE) && currentDay >= 4L) {
+        if (data.m_128471_(DAY4_TV_CIRCLE_DONE) && currentDay >= DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY) {
             // Example: with the done flag set on day 9, (9 - 4) / 4 + 1 = 2 cycles have passed, so
             // the next day is 4 + 2 * 4 = 12. The flag is then cleared, so this conversion runs
             // only once.
-            long cyclesPassed = ((currentDay - 4L) / 4L) + 1L;
-            long nextDay = 4L + cyclesPassed * 4L;
+            long cyclesPassed = ((currentDay - DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY) / 4L) + 1L;
+            long nextDay = DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY + cyclesPassed * 4L;
             data.m_128356_(NEXT_DAY4_TV_CIRCLE_DAY, nextDay);
             data.m_128379_(DAY4_TV_CIRCLE_DONE, false);
             return nextDay;
         }
 
         // With no record yet, day 4 is stored as the first slot.
-        data.m_128356_(NEXT_DAY4_TV_CIRCLE_DAY, 4L);
-        return 4L;
+        data.m_128356_(NEXT_DAY4_TV_CIRCLE_DAY, DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY);
+        return DecayedSmilersConfig.DAY4_TV_CIRCLE_DAY;
     }
 
     private static void scheduleNextDay4TvCircle(CompoundTag data, long currentDay) {
@@ -658,7 +659,7 @@ public final class DecayedEventManager {
         // Fixed layout: the player at (0, 1, 0) and the TV 250 blocks along +Z, facing NORTH back
         // toward the spawn, with a torch path between them.
         BlockPos spawn = new BlockPos(0, 1, 0);
-        BlockPos tvPos = spawn.m_7918_(0, 0, 250);
+        BlockPos tvPos = spawn.m_7918_(0, 0, DecayedSmilersConfig.FIRST_TV_DISTANCE_BLOCKS);
         level.m_7726_().m_8387_(TicketType.f_9448_, new ChunkPos(tvPos), 3, player.m_19879_());
         // Removes leftover TVs and exit doors from earlier scenes in x -24..24, z -24..282, y
         // 1..11. That range covers the TV at z 250.
@@ -751,7 +752,7 @@ public final class DecayedEventManager {
             Optional<ServerPlayer> player = pickRandomPlayer(server, DecayedEventManager::isEligibleForRandomNoise);
             if (player.isPresent()) {
                 playRandomNoise(player.get());
-                timers.nextRandomNoise = 9600;
+                timers.nextRandomNoise = DecayedSmilersConfig.RANDOM_NOISE_INTERVAL_TICKS;
                 dirty = true;
             } else if (timers.nextRandomNoise < 0) {
                 timers.nextRandomNoise = 0;
@@ -789,7 +790,7 @@ public final class DecayedEventManager {
                 Optional<ServerPlayer> player = pickRandomPlayer(server, DecayedEventManager::isEligibleForGlobalEvent);
                 if (player.isPresent()) {
                     triggerRandomExtraEvent(player.get());
-                    timers.nextExtraEvent = 8400;
+                    timers.nextExtraEvent = DecayedSmilersConfig.EXTRA_EVENT_INTERVAL_TICKS;
                     timers.startNaturalEventCooldown();
                     eventStarted = true;
                     dirty = true;
@@ -808,7 +809,7 @@ public final class DecayedEventManager {
                     } else {
                         triggerWraithObservation(target);
                     }
-                    timers.nextWraith = 10000;
+                    timers.nextWraith = DecayedSmilersConfig.WRAITH_OBSERVE_INTERVAL_TICKS;
                     timers.startNaturalEventCooldown();
                     eventStarted = true;
                     dirty = true;
@@ -825,7 +826,7 @@ public final class DecayedEventManager {
                     // randomBetween includes both ends, so the next TV comes 18000 to 24000 ticks
                     // (15 to 20 minutes) later. eventStarted is not set here because this is the
                     // last branch.
-                    timers.nextTv = randomBetween(server.m_129783_().m_213780_(), 18000, 24000);
+                    timers.nextTv = randomBetween(server.m_129783_().m_213780_(), DecayedSmilersConfig.TV_EVENT_MIN_TICKS, DecayedSmilersConfig.TV_EVENT_MAX_TICKS);
                     timers.startNaturalEventCooldown();
                     dirty = true;
                 } else if (timers.nextTv < 0) {
@@ -943,7 +944,7 @@ public final class DecayedEventManager {
             player.f_19864_ = true;
             updateFirstTvSmile(player, scene);
             // The voice runs 1043 ticks. The smile grows over the last 522 of them.
-            if (scene.ticks >= 1043) {
+            if (scene.ticks >= DecayedSmilersConfig.TV_VOICE_TICKS) {
                 spawnSmilerFromTv(player, scene);
             }
             return;
@@ -956,13 +957,13 @@ public final class DecayedEventManager {
             // for 240 ticks, and tick 763 ends the scene. For the intro, the exit door's 1363-tick
             // auto-return starts at activation, so it runs out 320 ticks into this phase (1363 -
             // 1043), before tick 763.
-            if (scene.ticks == 53) {
+            if (scene.ticks == DecayedSmilersConfig.SMILER_TVSCREEN_TICKS) {
                 sendSceneLock(player, false, false, false, false, scene.tvPos);
             }
-            if (scene.ticks == 80) {
-                player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 240, 0, false, false, true));
+            if (scene.ticks == DecayedSmilersConfig.SMILER_DARKNESS_DELAY_TICKS) {
+                player.m_7292_(new MobEffectInstance(MobEffects.f_216964_, DecayedSmilersConfig.SMILER_DARKNESS_DURATION_TICKS, 0, false, false, true));
             }
-            if (scene.ticks >= 763) {
+            if (scene.ticks >= DecayedSmilersConfig.SMILER_TV_CHASE_TICKS) {
                 finishTvScene(player, scene);
             }
         }
@@ -1009,7 +1010,7 @@ public final class DecayedEventManager {
         int halfVoice = 521;
         // Example: at tick 782, progress is (782 - 521) / 522 = 0.5. It reaches 1.0 at tick 1043,
         // when the smiler spawns.
-        float progress = scene.ticks <= halfVoice ? 0.0F : (float) (scene.ticks - halfVoice) / (1043 - halfVoice);
+        float progress = scene.ticks <= halfVoice ? 0.0F : (float) (scene.ticks - halfVoice) / (DecayedSmilersConfig.TV_VOICE_TICKS - halfVoice);
         if (player.m_9236_().m_7702_(scene.tvPos) instanceof DecayTvBlockEntity tv) {
             tv.setSmileProgress(progress);
         }
@@ -1058,7 +1059,7 @@ public final class DecayedEventManager {
         Direction front = state.m_61138_(DecayTvBlock.FACING) ? state.m_61143_(DecayTvBlock.FACING) : Direction.NORTH;
         // The exit lies 105 blocks along the TV's front direction, with a torch path from the TV
         // to it.
-        BlockPos exitPos = findPlacement(level, scene.tvPos.m_5484_(front, 105));
+        BlockPos exitPos = findPlacement(level, scene.tvPos.m_5484_(front, DecayedSmilersConfig.SMILER_ESCAPE_EXIT_DISTANCE_BLOCKS));
         // 1363 ticks before the exit door returns the player by itself.
         placeExitDoor(player, level, exitPos, front, ExitKind.SMILER_INTRO, 1363);
         placeTorchPath(level, scene.tvPos, exitPos);
@@ -1076,7 +1077,7 @@ public final class DecayedEventManager {
         }
 
         scene.activationTicks++;
-        if (scene.activationTicks >= 120 * 20) {
+        if (scene.activationTicks >= DecayedSmilersConfig.TV_REMOVE_AFTER_ACTIVATION_TICKS) {
             ServerLevel level = player.m_284548_();
             if (level.m_8055_(scene.tvPos).m_60713_(ModBlocks.DECAY_TV.get())) {
                 level.m_7471_(scene.tvPos, false);
@@ -1175,8 +1176,8 @@ public final class DecayedEventManager {
         wraith.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yawToward(pos.m_252807_(), player.m_20182_()), 0.0F);
         wraith.startChase(player.m_20148_());
         level.m_7967_(wraith);
-        // 20 * 20 = 400 ticks. Only a chase already running blocks a new one.
-        WRAITH_CHASES.put(player.m_20148_(), new ActiveWraithChase(wraith.m_20148_(), 20 * 20));
+        // The chase lasts 400 ticks. Only a chase already running blocks a new one.
+        WRAITH_CHASES.put(player.m_20148_(), new ActiveWraithChase(wraith.m_20148_(), DecayedSmilersConfig.WRAITH_CHASE_DURATION_TICKS));
         NetworkHandler.sendTo(player, new ClientboundLoopingSoundPacket(
                 true,
                 "wraith_chase",
@@ -1205,10 +1206,10 @@ public final class DecayedEventManager {
         }
 
         wraith.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yawToward(pos.m_252807_(), player.m_20182_()), 0.0F);
-        wraith.startChase(playerId, 60, 0.0848);
+        wraith.startChase(playerId, DecayedSmilersConfig.WRAITH_FRONT_ATTACK_TICKS, DecayedSmilersConfig.WRAITH_FRONT_ATTACK_SPEED);
         level.m_7967_(wraith);
         level.m_5594_(null, wraith.m_20183_(), ModSounds.WRAITH_LIVING.get(), SoundSource.HOSTILE, 1.35F, 0.8F);
-        WRAITH_FRONT_ATTACKS.put(playerId, new ActiveWraithFrontAttack(wraith.m_20148_(), 60));
+        WRAITH_FRONT_ATTACKS.put(playerId, new ActiveWraithFrontAttack(wraith.m_20148_(), DecayedSmilersConfig.WRAITH_FRONT_ATTACK_TICKS));
         // Front attacks count toward the escape cycle but never schedule a normal chase.
         recordRandomWraithEvent(player, false, 80);
     }
@@ -1236,8 +1237,8 @@ public final class DecayedEventManager {
         // Layout: the player at (0, 1, 0), the Wraith 25 blocks south and the exit 85 blocks
         // south. The Wraith chases for 1200 ticks, and the door returns the player after 1800.
         BlockPos spawn = new BlockPos(0, 1, 0);
-        BlockPos wraithPos = spawn.m_5484_(Direction.SOUTH, 25);
-        BlockPos exitPos = spawn.m_5484_(Direction.SOUTH, 85);
+        BlockPos wraithPos = spawn.m_5484_(Direction.SOUTH, DecayedSmilersConfig.WRAITH_SPAWN_DISTANCE_BLOCKS);
+        BlockPos exitPos = spawn.m_5484_(Direction.SOUTH, DecayedSmilersConfig.WRAITH_ESCAPE_EXIT_DISTANCE_BLOCKS);
         level.m_7726_().m_8387_(TicketType.f_9448_, new ChunkPos(exitPos), 3, player.m_19879_());
         clearDistortedEventBlocks(level, spawn, 282);
         level.m_7731_(spawn.m_7495_(), Blocks.f_50752_.m_49966_(), 3);
@@ -1250,9 +1251,9 @@ public final class DecayedEventManager {
         // active.
         if (wraith != null) {
             wraith.m_7678_(wraithPos.m_123341_() + 0.5, wraithPos.m_123342_(), wraithPos.m_123343_() + 0.5, yawToward(wraithPos.m_252807_(), player.m_20182_()), 0.0F);
-            wraith.startChase(playerId, 1200, 0.424);
+            wraith.startChase(playerId, DecayedSmilersConfig.WRAITH_ESCAPE_DURATION_TICKS, DecayedSmilersConfig.WRAITH_ESCAPE_CHASE_SPEED);
             level.m_7967_(wraith);
-            WRAITH_CHASES.put(playerId, new ActiveWraithChase(wraith.m_20148_(), 1200));
+            WRAITH_CHASES.put(playerId, new ActiveWraithChase(wraith.m_20148_(), DecayedSmilersConfig.WRAITH_ESCAPE_DURATION_TICKS));
             NetworkHandler.sendTo(player, new ClientboundLoopingSoundPacket(
                     true,
                     "wraith_chase",
@@ -1362,7 +1363,7 @@ public final class DecayedEventManager {
             return;
         }
 
-        if (player.f_8924_.m_129783_().m_46468_() / 24000L < 2L) {
+        if (player.f_8924_.m_129783_().m_46468_() / 24000L < DecayedSmilersConfig.DAY2_SMILER_DAY) {
             return;
         }
 
@@ -1401,7 +1402,7 @@ public final class DecayedEventManager {
         level.m_5594_(null, smiler.m_20183_(), ModSounds.SMILER_LIVING.get(), SoundSource.HOSTILE, 1.35F, 0.9F);
         // The smiler stays for 60 ticks, held still and turned toward the player by
         // tickSmilerAppearance.
-        SMILER_APPEARANCES.put(playerId, new ActiveSmilerAppearance(smiler.m_20148_(), 60));
+        SMILER_APPEARANCES.put(playerId, new ActiveSmilerAppearance(smiler.m_20148_(), DecayedSmilersConfig.DAY2_SMILER_DURATION_TICKS));
     }
 
     private static void tickSmilerAppearance(ServerPlayer player) {
@@ -1431,7 +1432,7 @@ public final class DecayedEventManager {
             return;
         }
 
-        if (player.f_8924_.m_129783_().m_46468_() / 24000L < 2L) {
+        if (player.f_8924_.m_129783_().m_46468_() / 24000L < DecayedSmilersConfig.DAY2_WRAITH_TV_DAY) {
             return;
         }
 
@@ -1464,7 +1465,7 @@ public final class DecayedEventManager {
             tv.setSmileProgress(1.0F);
         }
 
-        WraithEntity wraith = spawnWraithFromTv(player, level, tvPos, facing, 20 * 20);
+        WraithEntity wraith = spawnWraithFromTv(player, level, tvPos, facing, DecayedSmilersConfig.DAY2_WRAITH_TV_DURATION_TICKS);
         if (wraith == null) {
             if (natural) {
                 data(player).m_128379_(DAY2_WRAITH_TV_DONE, false);
@@ -1501,7 +1502,7 @@ public final class DecayedEventManager {
         if (scene.ticks == 53) {
             sendSceneLock(player, false, false, false, false, scene.tvPos);
         }
-        if (!scene.chaseStopped && scene.ticks >= 20 * 20) {
+        if (!scene.chaseStopped && scene.ticks >= DecayedSmilersConfig.DAY2_WRAITH_TV_DURATION_TICKS) {
             scene.chaseStopped = true;
             findEntity(player, scene.wraithId, WraithEntity.class).ifPresent(Entity::m_146870_);
             NetworkHandler.sendTo(player, new ClientboundLoopingSoundPacket(
@@ -1514,7 +1515,7 @@ public final class DecayedEventManager {
                     player.m_20189_()
             ));
         }
-        if (scene.ticks >= 120 * 20) {
+        if (scene.ticks >= DecayedSmilersConfig.TV_REMOVE_AFTER_ACTIVATION_TICKS) {
             cleanupWraithTvScene(player, scene);
             WRAITH_TV_SCENES.remove(player.m_20148_());
         }
@@ -1583,7 +1584,7 @@ public final class DecayedEventManager {
         level.m_46469_().m_46170_(GameRules.f_46134_).m_46246_(false, player.f_8924_);
 
         BlockPos spawn = new BlockPos(0, 1, 0);
-        BlockPos exitPos = spawn.m_5484_(Direction.SOUTH, 130);
+        BlockPos exitPos = spawn.m_5484_(Direction.SOUTH, DecayedSmilersConfig.DAY4_ESCAPE_EXIT_DISTANCE_BLOCKS);
         level.m_7726_().m_8387_(TicketType.f_9448_, new ChunkPos(exitPos), 3, player.m_19879_());
         // The cleared area ends 178 blocks south, past the exit at 130. The walkway extends 9
         // blocks to each side.
@@ -1615,7 +1616,7 @@ public final class DecayedEventManager {
         DecayedSmilerEntity smiler = spawnSmilerFromTvPosition(player, level, tvs.get(0), horizontalDirectionToward(tvs.get(0), spawn));
         // The Wraith's chase lasts 1200 ticks. The exit door returns the player after 1800 ticks
         // if they have not reached it.
-        WraithEntity wraith = spawnWraithFromTv(player, level, tvs.get(20), horizontalDirectionToward(tvs.get(20), spawn), 20 * 60);
+        WraithEntity wraith = spawnWraithFromTv(player, level, tvs.get(20), horizontalDirectionToward(tvs.get(20), spawn), DecayedSmilersConfig.DAY4_TV_CIRCLE_DURATION_TICKS);
         // Either spawn may fail. Null ids are stored and skipped during cleanup.
         UUID smilerId = smiler == null ? null : smiler.m_20148_();
         UUID wraithId = wraith == null ? null : wraith.m_20148_();
@@ -1649,7 +1650,7 @@ public final class DecayedEventManager {
             sendSceneLock(player, false, false, false, false, player.m_20183_());
         }
         // At 1200 ticks the smiler, the Wraith and the chase loop all end together.
-        if (!scene.chaseStopped && scene.ticks >= 20 * 60) {
+        if (!scene.chaseStopped && scene.ticks >= DecayedSmilersConfig.DAY4_TV_CIRCLE_DURATION_TICKS) {
             scene.chaseStopped = true;
             if (scene.smilerId != null) {
                 findEntity(player, scene.smilerId, DecayedSmilerEntity.class).ifPresent(Entity::m_146870_);
@@ -1667,7 +1668,7 @@ public final class DecayedEventManager {
                     player.m_20189_()
             ));
         }
-        if (scene.ticks >= 120 * 20) {
+        if (scene.ticks >= DecayedSmilersConfig.TV_REMOVE_AFTER_ACTIVATION_TICKS) {
             for (BlockPos tvPos : scene.tvPositions) {
                 if (player.m_284548_().m_8055_(tvPos).m_60713_(ModBlocks.DECAY_TV.get())) {
                     player.m_284548_().m_7471_(tvPos, false);
@@ -1727,7 +1728,7 @@ public final class DecayedEventManager {
 
         ServerLevel level = player.m_284548_();
         // Default lifetime is 160 ticks; some kinds shorten it below.
-        ActiveExtraEvent event = new ActiveExtraEvent(kind, 8 * 20);
+        ActiveExtraEvent event = new ActiveExtraEvent(kind, DecayedSmilersConfig.SHORT_EVENT_TICKS);
         Direction direction = player.m_6350_();
 
         switch (kind) {
@@ -1743,7 +1744,7 @@ public final class DecayedEventManager {
                 event.faceVariant = kind == ExtraEventKind.RED_STATIC ? 1 : 0;
                 // The memory replay lasts 100 ticks, so tickExtraEvent can grow its smile from 0
                 // to 1.
-                event.ticks = kind == ExtraEventKind.TV_MEMORY_REPLAY ? 5 * 20 : 8 * 20;
+                event.ticks = kind == ExtraEventKind.TV_MEMORY_REPLAY ? DecayedSmilersConfig.TV_MEMORY_REPLAY_TICKS : DecayedSmilersConfig.SHORT_EVENT_TICKS;
             }
             case WRAITH_MIRROR, DOUBLE_TAKE, DISTANT_CHASE, WHISPER_SIGNAL -> {
                 // Watching Wraiths stand in the back direction: 18 blocks away for the distant
@@ -1759,18 +1760,18 @@ public final class DecayedEventManager {
                 // A 2-wide, 3-tall door 6 blocks ahead, with a still smiler beside it for 140
                 // ticks.
                 event.blocks.addAll(placeTemporaryDoor(level, door, direction.m_122424_(), 2, 3));
-                DecayedSmilerEntity smiler = spawnStillSmiler(player, door.m_121945_(direction.m_122424_()), 7 * 20);
+                DecayedSmilerEntity smiler = spawnStillSmiler(player, door.m_121945_(direction.m_122424_()), DecayedSmilersConfig.STILLNESS_EVENT_TICKS);
                 if (smiler != null) {
                     event.entityId = smiler.m_20148_();
                 }
-                event.ticks = 7 * 20;
+                event.ticks = DecayedSmilersConfig.STILLNESS_EVENT_TICKS;
             }
             case SMILER_STILLNESS -> {
-                DecayedSmilerEntity smiler = spawnStillSmiler(player, findPlacement(level, player.m_20183_().m_5484_(direction, 9)), 7 * 20);
+                DecayedSmilerEntity smiler = spawnStillSmiler(player, findPlacement(level, player.m_20183_().m_5484_(direction, 9)), DecayedSmilersConfig.STILLNESS_EVENT_TICKS);
                 if (smiler != null) {
                     event.entityId = smiler.m_20148_();
                 }
-                event.ticks = 7 * 20;
+                event.ticks = DecayedSmilersConfig.STILLNESS_EVENT_TICKS;
             }
             case WRAITH_BREATHING -> {
                 player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 6 * 20, 5, false, false, true));
@@ -1778,7 +1779,7 @@ public final class DecayedEventManager {
                 // event ends.
                 sendSceneLock(player, true, false, true, true, player.m_20183_().m_5484_(direction, 8));
                 level.m_5594_(null, player.m_20183_(), ModSounds.WRAITH_LIVING.get(), SoundSource.HOSTILE, 1.5F, 0.75F);
-                event.ticks = 6 * 20;
+                event.ticks = DecayedSmilersConfig.WRAITH_BREATHING_LOCK_TICKS;
             }
             case WRONG_FOOTSTEPS, BREATH_BEHIND, RADIO_KNOCK -> {
                 // The first sound plays on the first tick, then every 18 ticks.
@@ -1816,7 +1817,7 @@ public final class DecayedEventManager {
         if (event.tvPos != null && player.m_284548_().m_7702_(event.tvPos) instanceof DecayTvBlockEntity tv) {
             if (event.kind == ExtraEventKind.TV_MEMORY_REPLAY) {
                 // Example: with 50 of 100 ticks left, the smile is 1 - 50 / 100 = 0.5.
-                float progress = 1.0F - ((float) event.ticks / Math.max(1, 5 * 20));
+                float progress = 1.0F - ((float) event.ticks / Math.max(1, DecayedSmilersConfig.TV_MEMORY_REPLAY_TICKS));
                 tv.setSmileProgress(progress);
                 if (event.ticks % 5 == 0) {
                     NetworkHandler.sendTo(player, new ClientboundTvSmilePacket(event.tvPos, progress, event.faceVariant));
@@ -1976,7 +1977,7 @@ public final class DecayedEventManager {
         BlockPos pos = findPlacement(level, player.m_20183_().m_5484_(direction, 12));
         Direction facing = direction.m_122424_();
         Direction widthDirection = facing.m_122434_() == Direction.Axis.X ? Direction.SOUTH : Direction.EAST;
-        int size = 8;
+        int size = DecayedSmilersConfig.EXIT_PORTAL_SIZE_BLOCKS;
         int minOffset = -(size / 2);
         int maxOffset = minOffset + size - 1;
         BlockState state = ModBlocks.WHITE_EXIT_DOOR.get().m_49966_();
@@ -1987,7 +1988,7 @@ public final class DecayedEventManager {
             }
         }
         // The dimension is stored so the door can still be removed after the player changes level.
-        FALSE_EXITS.put(player.m_20148_(), new ActiveFalseExit(pos, level.m_46472_(), widthDirection, minOffset, maxOffset, size, 10 * 20));
+        FALSE_EXITS.put(player.m_20148_(), new ActiveFalseExit(pos, level.m_46472_(), widthDirection, minOffset, maxOffset, size, DecayedSmilersConfig.FALSE_EXIT_TICKS));
         level.m_5594_(null, pos, ModSounds.WRAITH_APPEAR.get(), SoundSource.HOSTILE, 1.2F, 0.65F);
     }
 
@@ -2090,14 +2091,14 @@ public final class DecayedEventManager {
         // chase 16000 ticks later. The second event resets the count to 0, cancels that chase with
         // -1 and schedules the escape after specialEscapeDelay ticks (80 here, 4 seconds).
         int completed = data.m_128451_(WRAITH_RANDOM_EVENTS) + 1;
-        if (completed >= 2) {
+        if (completed >= DecayedSmilersConfig.WRAITH_RANDOM_EVENTS_BEFORE_ESCAPE) {
             data.m_128405_(WRAITH_RANDOM_EVENTS, 0);
             data.m_128405_(PENDING_WRAITH_CHASE, -1);
             data.m_128405_(PENDING_WRAITH_ESCAPE, specialEscapeDelay);
         } else {
             data.m_128405_(WRAITH_RANDOM_EVENTS, completed);
             if (scheduleNormalChase) {
-                data.m_128405_(PENDING_WRAITH_CHASE, 16000);
+                data.m_128405_(PENDING_WRAITH_CHASE, DecayedSmilersConfig.WRAITH_CHASE_DELAY_TICKS);
             }
         }
     }
@@ -2123,7 +2124,7 @@ public final class DecayedEventManager {
         // y runs from the origin height to 10 above it, which covers the 8-block doors placed at y
         // 1.
         int minY = origin.m_123342_();
-        int maxY = origin.m_123342_() + 8 + 2;
+        int maxY = origin.m_123342_() + DecayedSmilersConfig.EXIT_PORTAL_SIZE_BLOCKS + 2;
         for (int x = origin.m_123341_() - halfWidth; x <= origin.m_123341_() + halfWidth; x++) {
             for (int z = origin.m_123343_() - halfWidth; z <= origin.m_123343_() + forwardDistance; z++) {
                 for (int y = minY; y <= maxY; y++) {
@@ -2193,7 +2194,7 @@ public final class DecayedEventManager {
         // The door extends across its facing; a SOUTH-facing door widens along EAST. With size 8,
         // offsets -4..3 give 8 columns of 8 blocks each.
         Direction widthDirection = facing.m_122434_() == Direction.Axis.X ? Direction.SOUTH : Direction.EAST;
-        int size = 8;
+        int size = DecayedSmilersConfig.EXIT_PORTAL_SIZE_BLOCKS;
         int minOffset = -(size / 2);
         int maxOffset = minOffset + size - 1;
         BlockState doorState = ModBlocks.WHITE_EXIT_DOOR.get().m_49966_();
@@ -2250,7 +2251,7 @@ public final class DecayedEventManager {
             data.m_128405_(PENDING_WRAITH_ESCAPE, -1);
             data.m_128405_(WRAITH_RANDOM_EVENTS, 0);
             GlobalTimersData timers = ensureGlobalTimers(player.f_8924_);
-            timers.nextWraith = 10000;
+            timers.nextWraith = DecayedSmilersConfig.WRAITH_OBSERVE_INTERVAL_TICKS;
             timers.m_77762_();
             NetworkHandler.sendTo(player, new ClientboundLoopingSoundPacket(
                     false,
@@ -2328,8 +2329,8 @@ public final class DecayedEventManager {
         RandomSource random = player.m_217043_();
         for (int i = 0; i < 8; i++) {
             double angle = random.m_188500_() * Math.PI * 2.0;
-            int x = Mth.m_14107_(player.m_20185_() + Math.cos(angle) * 25.0);
-            int z = Mth.m_14107_(player.m_20189_() + Math.sin(angle) * 25.0);
+            int x = Mth.m_14107_(player.m_20185_() + Math.cos(angle) * DecayedSmilersConfig.WRAITH_SPAWN_DISTANCE_BLOCKS);
+            int z = Mth.m_14107_(player.m_20189_() + Math.sin(angle) * DecayedSmilersConfig.WRAITH_SPAWN_DISTANCE_BLOCKS);
             BlockPos base = new BlockPos(x, player.m_20183_().m_123342_(), z);
             BlockPos pos = findPlacement(level, base);
             if (pos.m_123331_(player.m_20183_()) >= 400.0) {
@@ -2337,7 +2338,7 @@ public final class DecayedEventManager {
             }
         }
         Direction back = player.m_6350_().m_122424_();
-        return findPlacement(level, player.m_20183_().m_5484_(back, 25));
+        return findPlacement(level, player.m_20183_().m_5484_(back, DecayedSmilersConfig.WRAITH_SPAWN_DISTANCE_BLOCKS));
     }
 
     /**
@@ -2603,8 +2604,8 @@ public final class DecayedEventManager {
     }
 
     private static void scheduleIntroTimer(ServerPlayer player, CompoundTag data) {
-        // 20 * 60 * 15 = 18000 and 20 * 60 * 20 = 24000 ticks, both ends included.
-        data.m_128405_(INTRO_DELAY, randomBetween(player.m_217043_(), 20 * 60 * 15, 20 * 60 * 20));
+        // 18000 to 24000 ticks (15 to 20 minutes), both ends included.
+        data.m_128405_(INTRO_DELAY, randomBetween(player.m_217043_(), DecayedSmilersConfig.TV_EVENT_MIN_TICKS, DecayedSmilersConfig.TV_EVENT_MAX_TICKS));
     }
 
     /**
@@ -2653,7 +2654,7 @@ public final class DecayedEventManager {
             return "0 seconds";
         }
 
-        return ((ticks + 20 - 1) / 20) + " seconds";
+        return ((ticks + DecayedSmilersConfig.TICKS_PER_SECOND - 1) / DecayedSmilersConfig.TICKS_PER_SECOND) + " seconds";
     }
 
     /**
@@ -3025,19 +3026,19 @@ public final class DecayedEventManager {
             // Initial timers: TV in 15 to 20 minutes, Wraith in 10000 ticks, noise in 9600, extra
             // event in 8400, and no cooldown.
             return new GlobalTimersData(
-                    randomBetween(server.m_129783_().m_213780_(), 20 * 60 * 15, 20 * 60 * 20),
-                    10000,
-                    12 * 20 * 40,
-                    8400,
+                    randomBetween(server.m_129783_().m_213780_(), DecayedSmilersConfig.TV_EVENT_MIN_TICKS, DecayedSmilersConfig.TV_EVENT_MAX_TICKS),
+                    DecayedSmilersConfig.WRAITH_OBSERVE_INTERVAL_TICKS,
+                    DecayedSmilersConfig.RANDOM_NOISE_INTERVAL_TICKS,
+                    DecayedSmilersConfig.EXTRA_EVENT_INTERVAL_TICKS,
                     0
             );
         }
 
         private static GlobalTimersData load(CompoundTag tag) {
-            int nextTv = tag.m_128425_(NEXT_TV, 3) ? tag.m_128451_(NEXT_TV) : 20 * 60 * 15;
-            int nextWraith = tag.m_128425_(NEXT_WRAITH, 3) ? tag.m_128451_(NEXT_WRAITH) : 10000;
-            int nextRandomNoise = tag.m_128425_(NEXT_RANDOM_NOISE, 3) ? tag.m_128451_(NEXT_RANDOM_NOISE) : 12 * 20 * 40;
-            int nextExtraEvent = tag.m_128425_(NEXT_EXTRA_EVENT, 3) ? tag.m_128451_(NEXT_EXTRA_EVENT) : 8400;
+            int nextTv = tag.m_128425_(NEXT_TV, 3) ? tag.m_128451_(NEXT_TV) : DecayedSmilersConfig.TV_EVENT_MIN_TICKS;
+            int nextWraith = tag.m_128425_(NEXT_WRAITH, 3) ? tag.m_128451_(NEXT_WRAITH) : DecayedSmilersConfig.WRAITH_OBSERVE_INTERVAL_TICKS;
+            int nextRandomNoise = tag.m_128425_(NEXT_RANDOM_NOISE, 3) ? tag.m_128451_(NEXT_RANDOM_NOISE) : DecayedSmilersConfig.RANDOM_NOISE_INTERVAL_TICKS;
+            int nextExtraEvent = tag.m_128425_(NEXT_EXTRA_EVENT, 3) ? tag.m_128451_(NEXT_EXTRA_EVENT) : DecayedSmilersConfig.EXTRA_EVENT_INTERVAL_TICKS;
             int naturalEventCooldown = tag.m_128425_(NATURAL_EVENT_COOLDOWN, 3) ? tag.m_128451_(NATURAL_EVENT_COOLDOWN) : 0;
             // Missing keys get defaults and negative values become 0, so a bad value fires on the
             // first eligible tick instead of never.
@@ -3051,7 +3052,7 @@ public final class DecayedEventManager {
         }
 
         private void startNaturalEventCooldown() {
-            this.naturalEventCooldown = 2 * 20 * 60;
+            this.naturalEventCooldown = DecayedSmilersConfig.NATURAL_EVENT_COOLDOWN_TICKS;
         }
 
         @Override
